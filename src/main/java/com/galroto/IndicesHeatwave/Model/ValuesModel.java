@@ -1,0 +1,8 @@
+package com.galroto.IndicesHeatwave.Model;
+
+/**
+ * Has no fields or methods.
+ */
+public class ValuesModel {
+
+}
