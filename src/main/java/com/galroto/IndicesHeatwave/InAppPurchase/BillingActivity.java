@@ -1,5 +1,6 @@
 package com.galroto.IndicesHeatwave.InAppPurchase;
 
+import android.content.IntentFilter;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -65,6 +66,10 @@ public abstract class BillingActivity extends ProgressAppCompactActivity {
 
                 if (result.isSuccess()) {
                     Log.d(TAG, "Finished setting up In-app Billing: " + result);
+                    if (mBroadcastReceiver == null) {
+                        mBroadcastReceiver = new IabBroadcastReceiver(BillingActivity.this);
+                        registerReceiver(mBroadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION));
+                    }
                     queryItems();
 
                 }
