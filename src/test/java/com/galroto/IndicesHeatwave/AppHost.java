@@ -21,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import feed.FeedServer;
 
@@ -55,7 +53,7 @@ public class AppHost {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int page = 0; page < PAGES.length; page++) {
                 main.findViewById(BUTTONS[page]).performClick();
-                poll(3000);
+                FeedTest.poll(3000);
                 for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                     if (fragment.getClass().getSimpleName().equals(PAGES[page])) {
                         show(main, PAGES[page], fragment.getView());
@@ -63,25 +61,14 @@ public class AppHost {
                 }
             }
             main.findViewById(BUTTONS[1]).performClick();
-            poll(500);
+            FeedTest.poll(500);
             main.findViewById(R.id.img_multitime).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             MultiTimeFrame multi = Robolectric.buildActivity(MultiTimeFrame.class, intent).setup().get();
-            poll(3000);
+            FeedTest.poll(3000);
             show(multi, "MultiTimeFrame", multi.findViewById(android.R.id.content));
         } finally {
             server.stop();
-        }
-    }
-
-    /**
-     * Lets the app run for the given time: the main looper's clock moves on while the feed
-     * requests are answered on Volley's threads.
-     */
-    static void poll(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
