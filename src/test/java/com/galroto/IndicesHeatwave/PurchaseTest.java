@@ -1,0 +1,130 @@
+package com.galroto.IndicesHeatwave;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.android.vending.billing.StandInBillingService;
+import com.galroto.IndicesHeatwave.Activity.PurchaseScreen;
+import com.galroto.IndicesHeatwave.Activity.Setting;
+import com.galroto.IndicesHeatwave.InAppPurchase.ProgressDialogFragment;
+import com.galroto.IndicesHeatwave.utils.Iab.IabBroadcastReceiver;
+import com.galroto.IndicesHeatwave.utils.Iab.IabHelper;
+import com.galroto.IndicesHeatwave.utils.Iab.Inventory;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    /** Robolectric has no Play services: this host state makes them available. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesAvailable {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    private static StandInBillingService bindStore() {
+        StandInBillingService store = new StandInBillingService();
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName("com.android.vending", "Billing"), store);
+        return store;
+    }
+
+    private static boolean progressShown(PurchaseScreen screen) {
+        return !screen.getSupportFragmentManager().getFragments().isEmpty();
+    }
+
+    @Test
+    public void settingsEntryOpensPurchaseScreen() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+
+        setting.findViewById(R.id.txt_subscription).performClick();
+
+        assertEquals(PurchaseScreen.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutPlayServicesTheCheckToastsAndHidesTheProgress() {
+        PurchaseScreen screen = Robolectric.buildActivity(PurchaseScreen.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(screen.getString(R.string.please_install_google_play_services), ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShown(screen));
+        assertFalse(screen.isChecked());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesAvailable.class)
+    public void theCheckQueriesTheStoreAndEndsUnpaid() throws Exception {
+        bindStore();
+        PurchaseScreen screen = Robolectric.buildActivity(PurchaseScreen.class).setup().get();
+        assertTrue(progressShown(screen));
+
+        FeedTest.pollUntil(screen::isChecked);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(progressShown(screen));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.broadcastReceiver instanceof IabBroadcastReceiver));
+    }
+
+    @Test
+    @Config(shadows = PlayServicesAvailable.class)
+    public void backOnTheProgressDialogEndsTheScreen() {
+        PurchaseScreen screen = Robolectric.buildActivity(PurchaseScreen.class).setup().get();
+        Dialog dialog = ((ProgressDialogFragment) screen.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPurchaseWhoseSignatureDoesNotVerifyIsNotOwned() throws Exception {
+        StandInBillingService store = bindStore();
+        store.addPurchase("indices_monthly", "bm90IGEgc2lnbmF0dXJl");
+        store.addSkuDetails("indices_monthly", "$4.99");
+        IabHelper helper = new IabHelper(RuntimeEnvironment.getApplication(), Constants.base64EncodedPublicKey);
+        Inventory[] found = new Inventory[1];
+        helper.startSetup(result -> {
+            try {
+                helper.queryInventoryAsync(true, Collections.emptyList(), Arrays.asList("indices_monthly"),
+                        (queried, inventory) -> found[0] = inventory);
+            } catch (IabHelper.IabAsyncInProgressException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        FeedTest.pollUntil(() -> found[0] != null);
+
+        assertFalse(found[0].hasPurchase("indices_monthly"));
+        assertEquals("$4.99", found[0].getSkuDetails("indices_monthly").getPrice());
+    }
+}
