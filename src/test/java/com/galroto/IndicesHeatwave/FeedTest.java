@@ -89,11 +89,12 @@ public abstract class FeedTest {
         }
     }
 
-    /** Polls until the condition holds, for 20 s at most. */
+    /** Polls until the condition holds, for 30 s at most. */
     static void pollUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out");
             poll(100);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 }

@@ -57,6 +57,8 @@ public class HomeTest extends FeedTest {
         assertEquals("S&P500", text(list, 0, R.id.txt_name));
         assertEquals("5.0%", text(list, 0, R.id.txt_per));
         assertEquals(1000, bar(list, 0));
+        assertEquals(main.getResources().getDrawable(R.drawable.sp).getConstantState(),
+                row(list, 0).getBackground().getConstantState());
         assertEquals("NASDAQ100", text(list, 1, R.id.txt_name));
         assertEquals(625, bar(list, 1));
         assertEquals("RUSSELL2000", text(list, 12, R.id.txt_name));
