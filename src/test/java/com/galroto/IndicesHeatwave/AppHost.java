@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +92,7 @@ public class AppHost {
         } else if (view instanceof ProgressBar && id != null) {
             System.out.println("  " + id + ": " + ((ProgressBar) view).getProgress() + " of " + ((ProgressBar) view).getMax());
         } else if (view instanceof ImageView && id != null) {
-            System.out.println("  " + id + ": " + view.getLayoutParams().height + " px high" + gauge(activity, (ImageView) view));
+            System.out.println("  " + id + ": " + view.getHeight() + " px high" + gauge(activity, (ImageView) view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -103,9 +102,8 @@ public class AppHost {
     }
 
     private static String gauge(Activity activity, ImageView view) {
-        Drawable drawable = view.getDrawable();
         for (int res : GAUGES) {
-            if (drawable != null && drawable.getConstantState() == activity.getResources().getDrawable(res).getConstantState()) {
+            if (view.getDrawable() != null && MainActivityTest.shows(view, res)) {
                 return ", " + activity.getResources().getResourceEntryName(res);
             }
         }
