@@ -16,6 +16,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -63,7 +64,7 @@ public class MainActivityTest extends FeedTest {
 
     @Test
     public void startOfflineToasts() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         Robolectric.buildActivity(MainActivity.class).setup();
