@@ -73,6 +73,18 @@ public class HomeTest extends FeedTest {
         assertEquals(14, cached.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aResponseTooShortKeepsPolling() throws Exception {
+        write("dailypercentchange.csv", "US_TECH100;Percent;1.25\n");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rr_home);
+        poll(2000);
+
+        write("dailypercentchange.csv", daily(1.25, -0.5, 7.3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -6.1));
+
+        pollUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 14);
+    }
+
     private static ArrayList<HomeModel> snapshot(String... namePercents) {
         ArrayList<HomeModel> models = new ArrayList<>();
         for (String namePercent : namePercents) {

@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.galroto.IndicesHeatwave.Activity.FontCache;
 import com.galroto.IndicesHeatwave.Activity.MainActivity;
 import com.galroto.IndicesHeatwave.Activity.Setting;
+import com.galroto.IndicesHeatwave.AppUtils.Utils;
+import com.android.volley.NetworkDispatcher;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -60,6 +63,64 @@ public class MainActivityTest extends FeedTest {
         assertEquals(MainActivity.ITEM_HOME, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(shows(main.findViewById(R.id.img_home), R.drawable.home_selected));
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(Utils.ToolBarHeight > 0);
+        assertEquals(main.findViewById(R.id.toolbar).getMeasuredHeight(), Utils.ToolBarHeight);
+        assertTrue(Utils.BottomHeight > 0);
+        assertEquals(main.findViewById(R.id.img_home).getMeasuredHeight(), Utils.BottomHeight);
+    }
+
+    /** The feed that each page polls, in page order. */
+    private static final String[] FEEDS = {"dailypercentchange.csv", "strength.csv", "pricerange.csv", "volume.csv",
+            "volatility.csv"};
+
+    @Test
+    public void onlyTheShownPagePollsAndOnlyOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        poll(3000);
+        assertEquals(0, server.requests("strength.csv"));
+        pager.setCurrentItem(MainActivity.ITEM_VOLUME);
+        poll(3000);
+        assertEquals(0, server.requests("pricerange.csv"));
+        assertEquals(0, server.requests("volatility.csv"));
+        int daily = server.requests("dailypercentchange.csv");
+        pager.setCurrentItem(MainActivity.ITEM_STRENGTH);
+        poll(3000);
+        assertEquals(daily, server.requests("dailypercentchange.csv"));
+
+        for (int page = 0; page < MainActivity.NUM_ITEMS; page++) {
+            pager.setCurrentItem(page);
+            for (int i = 0; i < 5; i++) {
+                pager.setCurrentItem(page == MainActivity.ITEM_VOLATILITY ? page - 1 : page + 1);
+                pager.setCurrentItem(page);
+            }
+            int before = server.requests(FEEDS[page]);
+            poll(4000);
+            int sent = server.requests(FEEDS[page]) - before;
+            assertTrue(FEEDS[page] + ": " + sent, sent > 0 && sent <= 6);
+        }
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void closingTheAppEndsThePollsOfEveryPage() throws Exception {
+        long threads = volleyThreads();
+        for (int page = 0; page < MainActivity.NUM_ITEMS; page++) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(page);
+            poll(2000);
+
+            controller.pause().stop().destroy();
+            Thread.sleep(300); // a request already sent still reaches the feed
+            int sent = server.requests(FEEDS[page]);
+            poll(2000);
+
+            assertEquals(FEEDS[page], sent, server.requests(FEEDS[page]));
+        }
+        pollUntil(() -> volleyThreads() == threads);
     }
 
     @Test

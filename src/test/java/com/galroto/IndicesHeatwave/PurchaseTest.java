@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,6 +93,33 @@ public class PurchaseTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(receiver -> receiver.broadcastReceiver instanceof IabBroadcastReceiver));
+    }
+
+    @Test
+    @Config(shadows = PlayServicesAvailable.class)
+    public void aCheckEndedWhilePausedHidesTheProgressOnResume() throws Exception {
+        bindStore();
+        ActivityController<PurchaseScreen> controller = Robolectric.buildActivity(PurchaseScreen.class).setup();
+        PurchaseScreen screen = controller.get();
+        assertFalse(screen.isChecked());
+
+        controller.pause();
+        FeedTest.pollUntil(screen::isChecked);
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(progressShown(screen));
+    }
+
+    @Test
+    @Config(shadows = PlayServicesAvailable.class)
+    public void aSecondShowKeepsOneProgressDialog() {
+        ActivityController<PurchaseScreen> controller = Robolectric.buildActivity(PurchaseScreen.class).create();
+
+        controller.get().showProgress("please wait.");
+        controller.start().resume().visible();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -80,6 +80,18 @@ public class RangeTest extends FeedTest {
     }
 
     @Test
+    public void aResponseTooShortKeepsPolling() throws Exception {
+        write("dailypercentchange.csv", daily(1.5, 0, -0.5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        write("pricerange.csv", "NASDAQ100;Yearly low;100\n");
+        MainActivity main = rangePage();
+        poll(2000);
+
+        write("pricerange.csv", priceRange("NASDAQ100", 100, 200, 150));
+
+        pollUntil(() -> progress(main, R.id.seek1) == 50);
+    }
+
+    @Test
     public void changesBeyondTheSameLimitTie() throws Exception {
         write("dailypercentchange.csv", daily(7.3, 0, 6.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         MainActivity main = rangePage();

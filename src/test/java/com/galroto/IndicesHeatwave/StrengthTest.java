@@ -36,7 +36,7 @@ public class StrengthTest extends FeedTest {
 
             pollUntil(() -> bar.getProgress() == 64);
 
-            assertEquals(Utils.isMarketClosed() ? "Market closed" : "Updated: 16 Dec 2026 16:00:00 PM",
+            assertEquals(Utils.isMarketClosed() ? "Market closed" : "Updated: 16 Dec 2026 04:00:00 PM",
                     ((TextView) main.findViewById(R.id.txt_update)).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
@@ -66,16 +66,16 @@ public class StrengthTest extends FeedTest {
     }
 
     @Test
-    public void aResponseTooShortForTheIndexEndsThePolls() throws Exception {
+    public void aResponseTooShortForTheIndexKeepsPolling() throws Exception {
         MainActivity.APICall = "MSCI_TAIWAN";
         write("strength.csv", blocks("NASDAQ100", 40, 0, 0, 0, 0, 0, 0, 0, 0).substring(0, 300));
         MainActivity main = strengthPage();
         SeekBar bar = main.findViewById(R.id.seekBar);
         poll(2000);
+        assertEquals(0, bar.getProgress());
 
         write("strength.csv", blocks("MSCI_TAIWAN", 40, 0, 0, 0, 0, 0, 0, 0, 0) + "2026.12.16 10:30:00\n");
-        poll(3000);
 
-        assertEquals(0, bar.getProgress());
+        pollUntil(() -> bar.getProgress() == 40);
     }
 }

@@ -4,6 +4,7 @@ import com.galroto.IndicesHeatwave.Activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -43,5 +44,30 @@ public class VolatilityTest extends FeedTest {
         next.findViewById(R.id.img_volatility).performClick();
         assertTrue(texts(next, "txt_", "per").endsWith(" 50%, 29%, 70%, 45%, 45%]"));
         assertEquals((int) (full * 70 / 100.0), height(next, "tape_d1"));
+    }
+
+    @Test
+    public void aResponseTooShortKeepsPolling() throws Exception {
+        write("volatility.csv", "NASDAQ100;M1;1\n");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_volatility).performClick();
+        poll(2000);
+
+        write("volatility.csv", blocks("NASDAQ100", 0, 0, 10, 20, 30, 40, 50, 60, 70));
+
+        pollUntil(() -> texts(main, "txt_", "per").startsWith("[10.0%"));
+    }
+
+    @Test
+    public void closingWhileALabelFlashesIsSafe() throws Exception {
+        write("volatility.csv", blocks("NASDAQ100", 0, 0, 10, 20, 30, 40, 50, 60, 70));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.img_volatility).performClick();
+        pollUntil(() -> texts(main, "txt_", "per").startsWith("[10.0%"));
+
+        controller.pause().stop().destroy();
+
+        poll(300);
     }
 }

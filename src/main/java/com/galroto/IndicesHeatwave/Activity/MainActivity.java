@@ -78,12 +78,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText("");
-        Utils.ToolBarHeight = toolbar.getMeasuredHeight();
+        // The toolbar is measured only by the first layout pass, which runs before this.
+        toolbar.post(new Runnable() {
+            @Override
+            public void run() {
+                Utils.ToolBarHeight = toolbar.getMeasuredHeight();
+            }
+        });
 
         // The shared key list is rebuilt on every onCreate, so a recreated activity replaces the
         // entries rather than appending to them.
@@ -164,7 +170,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        Utils.BottomHeight = btn_HomeFragment.getMeasuredHeight();
+        // Read after the first layout pass, like the toolbar's height.
+        btn_HomeFragment.post(new Runnable() {
+            @Override
+            public void run() {
+                Utils.BottomHeight = btn_HomeFragment.getMeasuredHeight();
+            }
+        });
 
     }
 

@@ -239,6 +239,13 @@ public class MultiTimeFrame extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the queue's worker threads, which would otherwise outlive this screen.
+        requestQueue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Called after super so the back animation applies to this finishing activity.
@@ -284,8 +291,7 @@ public class MultiTimeFrame extends AppCompatActivity implements View.OnClickLis
                                         // so x walks the names and x + 1 reads each value. For
                                         // NASDAQ100 (0..18), x runs 1, 3, ..., 17: names sit at
                                         // odd indexes and values at 2..18, giving nine pairs. Too
-                                        // few fields throws, the catch swallows it, and polling
-                                        // ends.
+                                        // few fields throws, and the catch asks again.
                                         for (int x = StartPostion + 1; x <= EndPosition; x += 2) {
                                             jsonObject.put(extract[x], extract[x + 1]);
                                         }
@@ -294,8 +300,8 @@ public class MultiTimeFrame extends AppCompatActivity implements View.OnClickLis
 
                                         // Each of these keys must come from the pairs above. A
                                         // missing one makes JSONObject.get throw, so no gauge is
-                                        // updated and no new request is queued. Rounding sends
-                                        // 47.5 to 48.
+                                        // updated and the catch asks again. Rounding sends 47.5 to
+                                        // 48.
                                         int  m15Value= Math.round(Float.parseFloat(String.valueOf(jsonObject.get("M15"))));
                                         int  h1Value= Math.round(Float.parseFloat(String.valueOf(jsonObject.get("H1"))));
                                         int  h4Value= Math.round(Float.parseFloat(String.valueOf(jsonObject.get("H4"))));
@@ -314,22 +320,27 @@ public class MultiTimeFrame extends AppCompatActivity implements View.OnClickLis
                                     }
                                 }
 
-                                // Each successful response queues the next request, which makes a
-                                // polling loop. It stops once onStop clears callRequest, after any
-                                // exception above, or after a network error, since the error
-                                // listener queues nothing.
+                                // Each response queues the next request, which makes a polling
+                                // loop. The catch and the error listener queue it too, so the loop
+                                // stops only once onStop clears callRequest.
                                 if (callRequest) {
                                     ValueCall();
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (callRequest) {
+                                    ValueCall();
+                                }
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (callRequest) {
+                                ValueCall();
+                            }
                         }
                     }) {
                 @Override

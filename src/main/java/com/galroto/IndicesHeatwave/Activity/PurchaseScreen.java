@@ -9,7 +9,6 @@ import com.galroto.IndicesHeatwave.InAppPurchase.listeners.BillingCheckerListene
  * Runs BillingActivity's purchase check with the progress dialog up until the check is done.
  */
 public class PurchaseScreen extends BillingActivity implements BillingCheckerListener {
-    boolean checkDone = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,17 +18,7 @@ public class PurchaseScreen extends BillingActivity implements BillingCheckerLis
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // A check that ended in onStart, before the activity showed, could not hide the dialog.
-        if (checkDone) {
-            hideProgress();
-        }
-    }
-
-    @Override
     public void onPurchaseCheckDone() {
-        checkDone = true;
         hideProgress();
     }
 

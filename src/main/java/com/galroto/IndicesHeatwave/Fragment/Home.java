@@ -83,17 +83,17 @@ public class Home extends Fragment {
     }
 
     /**
-     * This is the only place that turns polling off. callRequest stays false while the page is
-     * hidden, so the runnable skips its request and does not re-post itself.
+     * callRequest stays false while the page is hidden, so the runnable skips its request and does
+     * not re-post itself.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
-            //Only manually call onResume if fragment is already visible
+            //Only start polling here if fragment is already resumed
             //Otherwise allow natural fragment lifecycle to call onResume
             callRequest = true;
-            onResume();
+            startPolling();
 
         } else {
             callRequest = false;
@@ -104,9 +104,33 @@ public class Home extends Fragment {
     public void onResume() {
         super.onResume();
         // handler exists only after onCreateView, which runs before onResume in the normal
-        // lifecycle. Each call posts one more delayed poll, and every response re-posts it.
-        handler.postDelayed(runnable, 800);
+        // lifecycle. Every response re-posts the poll.
+        startPolling();
 
+    }
+
+    @Override
+    public void onPause() {
+        stopPolling();
+        super.onPause();
+    }
+
+    /**
+     * Ends the chain that may still run and posts one delayed poll, so one chain polls at a time.
+     */
+    private void startPolling() {
+        stopPolling();
+        handler.postDelayed(runnable, 800);
+    }
+
+    /**
+     * Removes the posted poll and cancels the request in flight, whose listeners then post nothing.
+     */
+    private void stopPolling() {
+        handler.removeCallbacks(runnable);
+        if (strRequest != null) {
+            strRequest.cancel();
+        }
     }
 
 
@@ -152,7 +176,8 @@ public class Home extends Fragment {
         SetHashMapBackground();
 
         Utils.SetLayoutWidthHeight(rr_home, finalwidth, finalHeight);
-        callRequest = true;
+        // A page created hidden beside the shown one stays quiet until it is shown.
+        callRequest = getUserVisibleHint();
         // The dialog must exist before SetOfflineData, which shows it when nothing is cached.
         dialog = new ProgressDialog(getActivity());
 
@@ -164,7 +189,7 @@ public class Home extends Fragment {
             @Override
             public void run() {
                 // If this check fails, no request is made and nothing re-posts the runnable.
-                // Polling then waits for the next onResume.
+                // Polling then waits for the next onResume or for the page to be shown.
                 if (callRequest && !Utils.isAppIsInBackground(getActivity())) {
                     ValueCall();
                 }
@@ -274,6 +299,14 @@ public class Home extends Fragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueueHome != null) {
+            requestQueueHome.stop();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -316,8 +349,8 @@ public class Home extends Fragment {
                                     String[] split = replace.split(";");
                                     JSONObject obj = new JSONObject();
 
-                                    // The feed needs at least 18 fields, or this throws. The catch
-                                    // below then skips the re-post, and polling stops.
+                                    // The feed needs at least 18 fields, or this throws, and the
+                                    // catch below re-posts the poll.
                                     for (int j = 0; j < 18; j += 2) {
                                         obj.put(split[j], split[j + 1]);
                                     }
@@ -386,12 +419,13 @@ public class Home extends Fragment {
                                     framesAdapter();
                                 }
                             }
-                            // This is reached only after a clean parse or an empty body. Any
-                            // exception above skips it and ends the polling chain.
+                            // This is reached only after a clean parse or an empty body. After
+                            // any exception above the catch re-posts instead.
                             handler.postDelayed(runnable, 800);
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.postDelayed(runnable, 800);
                         }
                     }
 

@@ -90,6 +90,38 @@ public class Range extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        startPolling();
+    }
+
+    @Override
+    public void onPause() {
+        stopPolling();
+        super.onPause();
+    }
+
+    /**
+     * Ends the chains that may still run and starts all four feeds 800 ms from now, so one chain
+     * polls each feed.
+     */
+    private void startPolling() {
+        stopPolling();
+        handler.postDelayed(runnable, 800);
+        handler.postDelayed(runnableBears, 800);
+        handler.postDelayed(runnableBulls, 800);
+        handler.postDelayed(runnableValues, 800);
+    }
+
+    /**
+     * Removes the posted polls and cancels the requests in flight, whose listeners then post
+     * nothing.
+     */
+    private void stopPolling() {
+        handler.removeCallbacksAndMessages(null);
+        for (RequestQueue queue : new RequestQueue[]{requestQueueRange, requestQueueBull, requestQueueBears, requestQueueValues}) {
+            if (queue != null) {
+                queue.cancelAll(TAG);
+            }
+        }
     }
 
     /*
@@ -102,7 +134,7 @@ public class Range extends Fragment {
         // callRequest, and the runnables then skip their request.
         if (isVisibleToUser && isResumed()) {
             callRequest = true;
-            onResume();
+            startPolling();
         } else {
             callRequest = false;
         }
@@ -243,7 +275,8 @@ public class Range extends Fragment {
             /*
                 Do periodical call
             */
-            callRequest = true;
+            // A page created hidden beside the shown one stays quiet until it is shown.
+            callRequest = getUserVisibleHint();
             // Created during onCreateView on the main thread, so the runnables run on the UI
             // thread and may update views.
             handler = new Handler();
@@ -301,8 +334,9 @@ public class Range extends Fragment {
             };
 
 
-            // All four feeds start 800 ms after the view is built. After that, each one reposts
-            // itself 800 ms after its own response or error, so their timing drifts apart.
+            // All four feeds start 800 ms after the view is built; onResume replaces these posts
+            // with its own. After that, each one reposts itself 800 ms after its own response or
+            // error, so their timing drifts apart.
             handler.postDelayed(runnable, 800);
             handler.postDelayed(runnableBears, 800);
             handler.postDelayed(runnableBulls, 800);
@@ -566,8 +600,8 @@ public class Range extends Fragment {
 
                                         // The labels must appear in the feed exactly as written
                                         // here. A missing one makes JSONObject.get throw, and the
-                                        // catch below then skips the rest of this response,
-                                        // including the repost.
+                                        // catch below then skips the rest of this response and
+                                        // reposts.
                                         yearlow = String.valueOf(sp.get("Yearly low"));
                                         yearhigh = String.valueOf(sp.get("Yearly high"));
                                         currentprice = String.valueOf(sp.get("Current price"));
@@ -635,6 +669,7 @@ public class Range extends Fragment {
                                 handler.postDelayed(runnable, 800);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                handler.postDelayed(runnable, 800);
                             }
 
                         }
@@ -673,6 +708,7 @@ public class Range extends Fragment {
             if (requestQueueRange == null) {
                 requestQueueRange = Volley.newRequestQueue(getActivity());
             }
+            strRequest.setTag(TAG);
             requestQueueRange.add(strRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -800,6 +836,7 @@ public class Range extends Fragment {
                                 handler.postDelayed(runnableBulls, 800);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                handler.postDelayed(runnableBulls, 800);
                             }
 
                         }
@@ -824,6 +861,7 @@ public class Range extends Fragment {
             if (requestQueueBull == null) {
                 requestQueueBull = Volley.newRequestQueue(getActivity());
             }
+            strRequest.setTag(TAG);
             requestQueueBull.add(strRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -883,6 +921,7 @@ public class Range extends Fragment {
                                 handler.postDelayed(runnableBears, 800);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                handler.postDelayed(runnableBears, 800);
                             }
 
                         }
@@ -909,6 +948,7 @@ public class Range extends Fragment {
             if (requestQueueBears == null) {
                 requestQueueBears = Volley.newRequestQueue(getActivity());
             }
+            strRequest.setTag(TAG);
             requestQueueBears.add(strRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1058,8 +1098,8 @@ public class Range extends Fragment {
                                     Log.e("currentfinalSValue ", " i : " + finalSValue1);
                                     Log.e("currentfinalSValue ", " i : " + finalSValue2);
                                        // A name absent from the feed makes getString throw, and
-                                       // the catch then skips the rest of this response, including
-                                       // the repost.
+                                       // the catch then skips the rest of this response and
+                                       // reposts.
                                        Value1 =Double.valueOf(sp1.getString(finalSValue1));
                                        Value2 =Double.valueOf (sp1.getString(finalSValue2));
 
@@ -1131,6 +1171,7 @@ public class Range extends Fragment {
                             handler.postDelayed(runnableValues, 800);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            handler.postDelayed(runnableValues, 800);
                         }
 
                     }
@@ -1164,6 +1205,7 @@ public class Range extends Fragment {
                   DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                   DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+          strRequest.setTag(TAG);
           requestQueueValues.add(strRequest);
 
 
@@ -1179,6 +1221,16 @@ public class Range extends Fragment {
         System.gc();
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (RequestQueue queue : new RequestQueue[]{requestQueueRange, requestQueueBull, requestQueueBears, requestQueueValues}) {
+            if (queue != null) {
+                queue.stop();
+            }
+        }
+    }
 
     @Override
     public void onDetach() {

@@ -108,7 +108,8 @@ public class Strength extends Fragment implements View.OnClickListener {
         int width = displayMetrics.widthPixels;
         int finalHeight = 0, finalHeight_seek = 0, finalwidth = 0;
 
-        callRequest = true;
+        // A page created hidden beside the shown one stays quiet until it is shown.
+        callRequest = getUserVisibleHint();
 
         //current time
         Date currentTime = Calendar.getInstance().getTime();
@@ -160,7 +161,7 @@ public class Strength extends Fragment implements View.OnClickListener {
             }
         };
 
-        // This schedules the first poll. onResume posts another.
+        // This schedules the first poll. onResume replaces it with its own.
         handler.postDelayed(runnable, 800);
 
         return view;
@@ -176,10 +177,10 @@ public class Strength extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
-            //Only manually call onResume if fragment is already visible
+            //Only start polling here if fragment is already resumed
             //Otherwise allow natural fragment lifecycle to call onResume
             callRequest = true;
-            onResume();
+            startPolling();
 
         } else {
             callRequest = false;
@@ -188,19 +189,45 @@ public class Strength extends Fragment implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        // Clearing the flag makes the pending runnable skip its request, so the chain stops at the
-        // next tick.
+        // No poll is sent while paused; stopPolling ends the chain.
         callRequest = false;
+        stopPolling();
         super.onPause();
 
     }
 
     @Override
     public void onResume() {
-        // The flag is set before posting so that the scheduled runnable actually polls.
-        callRequest = true;
+        // The flag is set before posting so that the scheduled runnable polls while the page shows.
+        callRequest = getUserVisibleHint();
         super.onResume();
+        startPolling();
+    }
+
+    /**
+     * Ends the chain that may still run and posts one delayed poll, so one chain polls at a time.
+     */
+    private void startPolling() {
+        stopPolling();
         handler.postDelayed(runnable, 800);
+    }
+
+    /**
+     * Removes the posted poll and cancels the request in flight, whose listeners then post nothing.
+     */
+    private void stopPolling() {
+        handler.removeCallbacks(runnable);
+        if (strRequest != null) {
+            strRequest.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 
@@ -255,7 +282,7 @@ public class Strength extends Fragment implements View.OnClickListener {
 
                                         // Math.round on a float rounds half up, e.g. "63.5"
                                         // becomes 64. A missing "M1" throws, and the catch below
-                                        // skips the re-post.
+                                        // re-posts the poll.
                                         int IndicesProcess = Math.round(Float.parseFloat(String.valueOf(obj.get("M1"))));
                                         // the last field holds the update timestamp
                                         String time = split[split.length - 1];
@@ -266,7 +293,7 @@ public class Strength extends Fragment implements View.OnClickListener {
                                         @SuppressLint("SimpleDateFormat") DateFormat srcDf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
                                         srcDf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         Date date = srcDf.parse(time);
-                                        @SuppressLint("SimpleDateFormat") SimpleDateFormat destFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss a");
+                                        @SuppressLint("SimpleDateFormat") SimpleDateFormat destFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                                         destFormat.setTimeZone(TimeZone.getDefault());
                                         String dateStr = destFormat.format(date);
 
@@ -279,12 +306,13 @@ public class Strength extends Fragment implements View.OnClickListener {
                                 }
                                 freeMemory();
 
-                                // This is reached only when nothing above threw. Otherwise polling
-                                // stops until the next onResume.
+                                // This is reached only when nothing above threw. Otherwise the
+                                // catch re-posts the poll.
                                 handler.postDelayed(runnable, 800);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.postDelayed(runnable, 800);
                             }
                         }
 
@@ -314,7 +342,7 @@ public class Strength extends Fragment implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (dialog.isShowing())
+            if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
 
         }

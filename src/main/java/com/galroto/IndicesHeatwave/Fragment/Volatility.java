@@ -83,9 +83,40 @@ public class Volatility extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each call posts one more delayed poll, and setUserVisibleHint also calls this directly.
         // handler exists here because onCreateView runs before onResume.
+        startPolling();
+    }
+
+    @Override
+    public void onPause() {
+        stopPolling();
+        super.onPause();
+    }
+
+    /**
+     * Ends the chain that may still run and posts one delayed poll, so one chain polls at a time.
+     */
+    private void startPolling() {
+        stopPolling();
         handler.postDelayed(runnable, 800);
+    }
+
+    /**
+     * Removes the posted poll and cancels the request in flight, whose listeners then post nothing.
+     */
+    private void stopPolling() {
+        handler.removeCallbacks(runnable);
+        if (strRequest != null) {
+            strRequest.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -95,7 +126,7 @@ public class Volatility extends Fragment {
         // its next tick.
         if (isVisibleToUser && isResumed()) {
             callRequest = true;
-            onResume();
+            startPolling();
         } else
             callRequest = false;
 
@@ -155,8 +186,9 @@ public class Volatility extends Fragment {
         ll_layout = (LinearLayout) view.findViewById(R.id.ll_layout);
 
 
-        // Set so the first poll after onResume runs even if no visibility hint arrives.
-        callRequest = true;
+        // Set so the first poll after onResume runs on the shown page, and not on a page created
+        // hidden beside it.
+        callRequest = getUserVisibleHint();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -692,13 +724,14 @@ public class Volatility extends Fragment {
                             }
 
                         }
-                        // Polling is a chain: the runnable never reposts itself, only this line
-                        // and the error listener do. Any exception above, such as a missing label
-                        // or a token index past the end of data, jumps to the catch and skips this
-                        // repost. Polling then stops until the next onResume.
+                        // Polling is a chain: the runnable never reposts itself, only this line, the
+                        // catch and the error listener do. Any exception above, such as a missing
+                        // label or a token index past the end of data, jumps to the catch, which
+                        // reposts instead.
                         handler.postDelayed(runnable, 800);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.postDelayed(runnable, 800);
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -747,7 +780,7 @@ public class Volatility extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    textView.setTextColor(getResources().getColor(R.color.black));
+                    textView.setTextColor(textView.getResources().getColor(R.color.black));
                 }
             }, 200);
 

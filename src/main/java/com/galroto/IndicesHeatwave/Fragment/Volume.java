@@ -86,16 +86,15 @@ public class Volume extends Fragment {
 
     /**
      * The fragment can be shown or hidden without its own resume/pause running. callRequest is
-     * what switches the polling on and off. Calling onResume here posts one more run to the
-     * handler. If the fragment is not resumed yet, nothing is posted, because the real onResume
-     * will post later.
+     * what switches the polling on and off. Being shown restarts the polling. If the fragment is
+     * not resumed yet, nothing is posted, because the real onResume will post later.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
             callRequest = true;
-            onResume();
+            startPolling();
         } else {
             callRequest = false;
         }
@@ -103,12 +102,44 @@ public class Volume extends Fragment {
 
     /**
      * Starts one polling run 800 ms from now. handler is created in onCreateView, which the
-     * lifecycle runs before onResume. Every call here queues another run.
+     * lifecycle runs before onResume.
      */
     @Override
     public void onResume() {
         super.onResume();
+        startPolling();
+    }
+
+    @Override
+    public void onPause() {
+        stopPolling();
+        super.onPause();
+    }
+
+    /**
+     * Ends the chain that may still run and posts one delayed run, so one chain polls at a time.
+     */
+    private void startPolling() {
+        stopPolling();
         handler.postDelayed(runnable, 800L);
+    }
+
+    /**
+     * Removes the posted run and cancels the request in flight, whose listeners then post nothing.
+     */
+    private void stopPolling() {
+        handler.removeCallbacks(runnable);
+        if (strRequest != null) {
+            strRequest.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -148,7 +179,8 @@ public class Volume extends Fragment {
         int cardmarginBottom =    (int) getActivity().
                 getResources().getDimension(R.dimen._20dp);
 
-        callRequest = true;
+        // A page created hidden beside the shown one stays quiet until it is shown.
+        callRequest = getUserVisibleHint();
         tape_m15 = (ImageView) view.findViewById(R.id.tape_m15);
         tape_h1 = (ImageView) view.findViewById(R.id.tape_h1);
         tape_h4 = (ImageView) view.findViewById(R.id.tape_h4);
@@ -223,7 +255,8 @@ public class Volume extends Fragment {
         }
         handler = new Handler();
         // One poll step. When callRequest is false or the app is in the background, nothing is
-        // requested and nothing is re-posted, so the chain stops until onResume posts again.
+        // requested and nothing is re-posted, so the chain stops until onResume or a visible hint
+        // posts again.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -606,12 +639,13 @@ public class Volume extends Fragment {
                                     }
 
                                 }
-                                // The next poll is only queued after the response has been handled
-                                // without an exception. An empty response also reaches this line.
-                                // A thrown exception ends the polling until onResume posts again.
+                                // The next poll is queued after the response has been handled. An
+                                // empty response also reaches this line; after a thrown exception
+                                // the catch queues it.
                                 handler.postDelayed(runnable, 800L);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                handler.postDelayed(runnable, 800L);
                             }
 
                         }

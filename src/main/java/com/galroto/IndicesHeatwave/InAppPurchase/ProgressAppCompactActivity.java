@@ -15,6 +15,7 @@ public abstract class ProgressAppCompactActivity extends AppCompatActivity {
     private ProgressDialogFragment progress;
     private View.OnClickListener mOnClickListener;
     public boolean activityVisible=false;
+    private boolean hidePending=false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,14 +33,18 @@ public abstract class ProgressAppCompactActivity extends AppCompatActivity {
         progress = ProgressDialogFragment.newInstance(message);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progress,null);
-        // Allowing state loss keeps this from throwing after onSaveInstanceState.
-        ft.commitAllowingStateLoss();
+        // Allowing state loss keeps this from throwing after onSaveInstanceState. Committed now, so
+        // that a second call already finds the dialog added.
+        ft.commitNowAllowingStateLoss();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         activityVisible=true;
+        if (hidePending) {
+            hideProgress();
+        }
     }
 
     @Override
@@ -49,7 +54,8 @@ public abstract class ProgressAppCompactActivity extends AppCompatActivity {
     }
 
     public void hideProgress() {
-        // While the activity is paused, dismiss is skipped, so the dialog stays up.
+        // While the activity is paused, dismiss waits for onResume.
+        hidePending = !activityVisible;
         if (activityVisible){
             if (progress != null) {
                 progress.dismiss();

@@ -59,7 +59,8 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         d.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // One back press sends a key down and a key up; only the down ends the screen.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The hosting activity must be a PurchaseScreen, or this cast throws
                     // ClassCastException.
                     PurchaseScreen baseActivity = (PurchaseScreen) getActivityInstance();
