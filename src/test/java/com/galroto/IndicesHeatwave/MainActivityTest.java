@@ -106,18 +106,27 @@ public class MainActivityTest extends FeedTest {
     }
 
     @Test
-    public void closingTheAppEndsThePollsOfEveryPage() throws Exception {
+    public void pausingStopsThePollsOfEveryPageResumingStartsThemAndClosingEndsThem() throws Exception {
         long threads = volleyThreads();
         for (int page = 0; page < MainActivity.NUM_ITEMS; page++) {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(page);
             poll(2000);
 
-            controller.pause().stop().destroy();
+            controller.pause();
             Thread.sleep(300); // a request already sent still reaches the feed
             int sent = server.requests(FEEDS[page]);
             poll(2000);
+            assertEquals(FEEDS[page], sent, server.requests(FEEDS[page]));
 
+            controller.resume();
+            poll(2000);
+            assertTrue(FEEDS[page], server.requests(FEEDS[page]) > sent);
+
+            controller.pause().stop().destroy();
+            Thread.sleep(300);
+            sent = server.requests(FEEDS[page]);
+            poll(2000);
             assertEquals(FEEDS[page], sent, server.requests(FEEDS[page]));
         }
         pollUntil(() -> volleyThreads() == threads);
