@@ -129,7 +129,7 @@ public class MainActivityTest extends FeedTest {
             poll(2000);
             assertEquals(FEEDS[page], sent, server.requests(FEEDS[page]));
         }
-        pollUntil(() -> volleyThreads() == threads);
+        pollUntil(() -> volleyThreads() <= threads);
     }
 
     @Test

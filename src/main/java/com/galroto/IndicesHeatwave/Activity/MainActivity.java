@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setTitle("");
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText("");
-        // The toolbar is measured only by the first layout pass, which runs before this.
+        // The toolbar is measured only by the first layout pass; the posted read runs after it.
         toolbar.post(new Runnable() {
             @Override
             public void run() {
