@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Starts at ITEM_RANGE, so the first clickButton(ITEM_HOME) in onCreate resets the range
      * button to its plain icon.
      */
-    private int selectedButton = 2;
+    private int selectedButton = ITEM_RANGE;
 
     /**
      * Marked as needing API 23. initialize carries the same mark because onCreate calls it.

@@ -263,7 +263,7 @@ public class Volatility extends Fragment {
      * colored against the cached values.
      */
     private void OffLineData() {
-        SharedPreferences prefs = getActivity().getSharedPreferences(AppData, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(AppData, Context.MODE_PRIVATE);
         String M15 = prefs.getString(Utils.Volatility_M15, "0");
         String H1 = prefs.getString(Utils.Volatility_H1, "0");
         String H4 = prefs.getString(Utils.Volatility_H4, "0");
