@@ -279,27 +279,27 @@ public class Volatility extends Fragment {
         txt_mn1.setText(M+"%");
 
 
-        int d =(int)Double.parseDouble(M15);
-        int Hone = (int) Double.parseDouble(H1);
-        int Hfor = (int) Double.parseDouble(H4);
-        int dforone = (int) Double.parseDouble(D);
-        int W1 = (int) Double.parseDouble(W);
-        int MN = (int) Double.parseDouble(M);
+        int m15 =(int)Double.parseDouble(M15);
+        int h1 = (int) Double.parseDouble(H1);
+        int h4 = (int) Double.parseDouble(H4);
+        int d1 = (int) Double.parseDouble(D);
+        int w1 = (int) Double.parseDouble(W);
+        int mn1 = (int) Double.parseDouble(M);
 
-        old_M15=d;
-        old_H1=Hone;
-        old_H4=Hfor;
-        old_D1=dforone;
-        old_W1=W1;
-        old_MN1=MN;
+        old_M15=m15;
+        old_H1=h1;
+        old_H4=h4;
+        old_D1=d1;
+        old_W1=w1;
+        old_MN1=mn1;
 
-        Utils.SetLayoutHeight(imageViewM15, getPillowPercentage(VolatilityTotalHeight, d));
-        Utils.SetLayoutHeight(imageViewH1, getPillowPercentage(VolatilityTotalHeight, Hone));
+        Utils.SetLayoutHeight(imageViewM15, getPillowPercentage(VolatilityTotalHeight, m15));
+        Utils.SetLayoutHeight(imageViewH1, getPillowPercentage(VolatilityTotalHeight, h1));
 
-        Utils.SetLayoutHeight(imageViewH4, getPillowPercentage(VolatilityTotalHeight, Hfor));
-        Utils.SetLayoutHeight(imageViewD1, getPillowPercentage(VolatilityTotalHeight, dforone));
-        Utils.SetLayoutHeight(imageViewW1, getPillowPercentage(VolatilityTotalHeight, W1));
-        Utils.SetLayoutHeight(imageViewMN1, getPillowPercentage(VolatilityTotalHeight, MN));
+        Utils.SetLayoutHeight(imageViewH4, getPillowPercentage(VolatilityTotalHeight, h4));
+        Utils.SetLayoutHeight(imageViewD1, getPillowPercentage(VolatilityTotalHeight, d1));
+        Utils.SetLayoutHeight(imageViewW1, getPillowPercentage(VolatilityTotalHeight, w1));
+        Utils.SetLayoutHeight(imageViewMN1, getPillowPercentage(VolatilityTotalHeight, mn1));
 
 
 
@@ -420,7 +420,7 @@ public class Volatility extends Fragment {
 
                         if (!response.equals("")) {
                             String textdata = response;
-                            String textjsonObject = "", textjsonObject2 = "";
+                            String M15 = "", H1 = "";
                             // Row breaks become ';' so rows and fields split on one delimiter, and
                             // token indexes run across the whole response. split drops trailing
                             // empty tokens, so a short response can leave data[i + 1] out of
@@ -442,60 +442,60 @@ public class Volatility extends Fragment {
                                 for (int i = StartPostion + 1; i <= EndPosition; i += 2) {
                                     Jobj.put(data[i], data[i + 1]);
                                 }
-                                textjsonObject = String.valueOf(Jobj.get("M15"));
-                                textjsonObject2 = String.valueOf(Jobj.get("H1"));
-                                String textjsonObject3 = String.valueOf(Jobj.get("H4"));
-                                String textjsonObject4 = String.valueOf(Jobj.get("D"));
-                                String textjsonObject5 = String.valueOf(Jobj.get("W"));
-                                String textjsonObject6 = String.valueOf(Jobj.get("M"));
+                                M15 = String.valueOf(Jobj.get("M15"));
+                                H1 = String.valueOf(Jobj.get("H1"));
+                                String H4 = String.valueOf(Jobj.get("H4"));
+                                String D = String.valueOf(Jobj.get("D"));
+                                String W = String.valueOf(Jobj.get("W"));
+                                String M = String.valueOf(Jobj.get("M"));
                                 // Strips any \r left by CRLF line ends before parsing.
-                                textjsonObject6 = textjsonObject6.replaceAll("\r", "");
+                                M = M.replaceAll("\r", "");
 
                                 // Casting truncates toward zero: "12.7" gives 12 and "-3.4" gives
                                 // -3. These ints drive coloring, markers and the cache, while the
                                 // strings keep their decimals for display.
-                                int d =(int)Double.parseDouble(textjsonObject);
-                                int Hone = (int) Double.parseDouble(textjsonObject2);
-                                int Hfor = (int) Double.parseDouble(textjsonObject3);
-                                int dforone = (int) Double.parseDouble(textjsonObject4);
-                                int W1 = (int) Double.parseDouble(textjsonObject5);
-                                int MN = (int) Double.parseDouble(textjsonObject6);
+                                int m15 =(int)Double.parseDouble(M15);
+                                int h1 = (int) Double.parseDouble(H1);
+                                int h4 = (int) Double.parseDouble(H4);
+                                int d1 = (int) Double.parseDouble(D);
+                                int w1 = (int) Double.parseDouble(W);
+                                int mn1 = (int) Double.parseDouble(M);
 
 
-                                mValueList.add(d);
-                                mValueList.add(Hone);
-                                mValueList.add(Hfor);
-                                mValueList.add(dforone);
-                                mValueList.add(W1);
-                                mValueList.add(MN);
+                                mValueList.add(m15);
+                                mValueList.add(h1);
+                                mValueList.add(h4);
+                                mValueList.add(d1);
+                                mValueList.add(w1);
+                                mValueList.add(mn1);
 
                                 // Coloring must run before old_* are overwritten below, since it
                                 // compares against them.
-                                SetColorHighLow(txt_m15,d,old_M15);
-                                SetColorHighLow(txt_h1,Hone,old_H1);
-                                SetColorHighLow(txt_h4,Hfor,old_H4);
-                                SetColorHighLow(txt_d1,dforone,old_D1);
-                                SetColorHighLow(txt_w1,W1,old_W1);
-                                SetColorHighLow(txt_mn1,MN,old_MN1);
+                                SetColorHighLow(txt_m15,m15,old_M15);
+                                SetColorHighLow(txt_h1,h1,old_H1);
+                                SetColorHighLow(txt_h4,h4,old_H4);
+                                SetColorHighLow(txt_d1,d1,old_D1);
+                                SetColorHighLow(txt_w1,w1,old_W1);
+                                SetColorHighLow(txt_mn1,mn1,old_MN1);
 
-                                old_M15=d;
-                                old_H1=Hone;
-                                old_H4=Hfor;
-                                old_D1=dforone;
-                                old_W1=W1;
-                                old_MN1=MN;
+                                old_M15=m15;
+                                old_H1=h1;
+                                old_H4=h4;
+                                old_D1=d1;
+                                old_W1=w1;
+                                old_MN1=mn1;
 
                                 // Ties go to the first timeframe in M15, H1, H4, D, W, M order. If
                                 // all six are equal, M15 gets both the green and the red marker.
-                                int aa=Collections.max(mValueList);
-                                int bb=Collections.min(mValueList);
+                                int maxValue=Collections.max(mValueList);
+                                int minValue=Collections.min(mValueList);
 
 
 
-                                Log.e("current ", " textjsonObject : " + aa);
-                                Log.e("current ", " textjsonObject : " + bb);
+                                Log.e("current ", " maxValue : " + maxValue);
+                                Log.e("current ", " minValue : " + minValue);
 
-                                if(aa==d) {
+                                if(maxValue==m15) {
 
                                     img_green_m15.setVisibility(View.VISIBLE);
                                     img_green_h1.setVisibility(View.INVISIBLE);
@@ -505,7 +505,7 @@ public class Volatility extends Fragment {
                                     img_green_mn1.setVisibility(View.INVISIBLE);
 
 
-                                }else if(aa==Hone) {
+                                }else if(maxValue==h1) {
 
                                     img_green_m15.setVisibility(View.INVISIBLE);
                                     img_green_h1.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class Volatility extends Fragment {
                                     img_green_w1.setVisibility(View.INVISIBLE);
                                     img_green_mn1.setVisibility(View.INVISIBLE);
 
-                                }else if(aa==Hfor) {
+                                }else if(maxValue==h4) {
 
                                     img_green_m15.setVisibility(View.INVISIBLE);
                                     img_green_h1.setVisibility(View.INVISIBLE);
@@ -524,7 +524,7 @@ public class Volatility extends Fragment {
                                     img_green_mn1.setVisibility(View.INVISIBLE);
 
 
-                                }else if(aa==dforone) {
+                                }else if(maxValue==d1) {
 
                                     img_green_m15.setVisibility(View.INVISIBLE);
                                     img_green_h1.setVisibility(View.INVISIBLE);
@@ -533,7 +533,7 @@ public class Volatility extends Fragment {
                                     img_green_w1.setVisibility(View.INVISIBLE);
                                     img_green_mn1.setVisibility(View.INVISIBLE);
 
-                                }else if(aa==W1) {
+                                }else if(maxValue==w1) {
 
                                     img_green_m15.setVisibility(View.INVISIBLE);
                                     img_green_h1.setVisibility(View.INVISIBLE);
@@ -542,7 +542,7 @@ public class Volatility extends Fragment {
                                     img_green_w1.setVisibility(View.VISIBLE);
                                     img_green_mn1.setVisibility(View.INVISIBLE);
 
-                                }else if(aa==MN) {
+                                }else if(maxValue==mn1) {
 
                                     img_green_m15.setVisibility(View.INVISIBLE);
                                     img_green_h1.setVisibility(View.INVISIBLE);
@@ -554,7 +554,7 @@ public class Volatility extends Fragment {
                                 }
 
 
-                                if(bb==d) {
+                                if(minValue==m15) {
 
                                     img_red_m15.setVisibility(View.VISIBLE);
                                     img_red_h1.setVisibility(View.INVISIBLE);
@@ -564,7 +564,7 @@ public class Volatility extends Fragment {
                                     img_red_mn1.setVisibility(View.INVISIBLE);
 
 
-                                }else if(bb==Hone) {
+                                }else if(minValue==h1) {
 
                                     img_red_m15.setVisibility(View.INVISIBLE);
                                     img_red_h1.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class Volatility extends Fragment {
                                     img_red_w1.setVisibility(View.INVISIBLE);
                                     img_red_mn1.setVisibility(View.INVISIBLE);
 
-                                }else if(bb==Hfor) {
+                                }else if(minValue==h4) {
 
                                     img_red_m15.setVisibility(View.INVISIBLE);
                                     img_red_h1.setVisibility(View.INVISIBLE);
@@ -583,7 +583,7 @@ public class Volatility extends Fragment {
                                     img_red_mn1.setVisibility(View.INVISIBLE);
 
 
-                                }else if(bb==dforone) {
+                                }else if(minValue==d1) {
 
                                     img_red_m15.setVisibility(View.INVISIBLE);
                                     img_red_h1.setVisibility(View.INVISIBLE);
@@ -592,7 +592,7 @@ public class Volatility extends Fragment {
                                     img_red_w1.setVisibility(View.INVISIBLE);
                                     img_red_mn1.setVisibility(View.INVISIBLE);
 
-                                }else if(bb==W1) {
+                                }else if(minValue==w1) {
 
                                     img_red_m15.setVisibility(View.INVISIBLE);
                                     img_red_h1.setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class Volatility extends Fragment {
                                     img_red_w1.setVisibility(View.VISIBLE);
                                     img_red_mn1.setVisibility(View.INVISIBLE);
 
-                                }else if(bb==MN) {
+                                }else if(minValue==mn1) {
 
                                     img_red_m15.setVisibility(View.INVISIBLE);
                                     img_red_h1.setVisibility(View.INVISIBLE);
@@ -617,22 +617,22 @@ public class Volatility extends Fragment {
                                 // thread.
                                 SharedPreferences prefs = getActivity().getSharedPreferences(AppData, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = prefs.edit();
-                                edit.putString(Utils.Volatility_M15, String.valueOf(d));
-                                edit.putString(Utils.Volatility_H1, String.valueOf(Hone));
-                                edit.putString(Utils.Volatility_H4, String.valueOf(Hfor));
-                                edit.putString(Utils.Volatility_D1, String.valueOf(dforone));
-                                edit.putString(Utils.Volatility_W1, String.valueOf(W1));
-                                edit.putString(Utils.Volatility_MN1, String.valueOf(MN));
+                                edit.putString(Utils.Volatility_M15, String.valueOf(m15));
+                                edit.putString(Utils.Volatility_H1, String.valueOf(h1));
+                                edit.putString(Utils.Volatility_H4, String.valueOf(h4));
+                                edit.putString(Utils.Volatility_D1, String.valueOf(d1));
+                                edit.putString(Utils.Volatility_W1, String.valueOf(w1));
+                                edit.putString(Utils.Volatility_MN1, String.valueOf(mn1));
 
                                 edit.commit();
 
 
-                                int gb_Value = 0;
-                                int Mt_Value = 0;
-                                int cr_Value = 0;
-                                int gr_Value = 0;
-                                int bf_Value = 0;
-                                int mn_Value = 0;
+                                int mn1_Value = 0;
+                                int d1_Value = 0;
+                                int m15_Value = 0;
+                                int w1_Value = 0;
+                                int h4_Value = 0;
+                                int h1_Value = 0;
 
 
                                 // Each timeframe is clamped the same way. A negative value shows
@@ -641,82 +641,82 @@ public class Volatility extends Fragment {
                                 // are used. Example: "-250" shows "2.50%" and "130.5" shows
                                 // "100.0%". String.format uses the default locale, so the decimal
                                 // separator may be a comma.
-                                if ((Double.parseDouble(textjsonObject)) < 0) {
-                                    textjsonObject = String.format("%.2f", (Math.abs(Double.parseDouble(textjsonObject)) / 100));
-                                    cr_Value = 5;
-                                } else if (Double.parseDouble(textjsonObject) > 100) {
-                                    textjsonObject = String.valueOf(Double.parseDouble("100"));
-                                    cr_Value = 100;
+                                if ((Double.parseDouble(M15)) < 0) {
+                                    M15 = String.format("%.2f", (Math.abs(Double.parseDouble(M15)) / 100));
+                                    m15_Value = 5;
+                                } else if (Double.parseDouble(M15) > 100) {
+                                    M15 = String.valueOf(Double.parseDouble("100"));
+                                    m15_Value = 100;
                                 } else {
-                                    cr_Value = d;
+                                    m15_Value = m15;
                                 }
 
 
-                                if ((Double.parseDouble(textjsonObject2)) < 0) {
-                                    textjsonObject2 = String.format("%.2f", (Math.abs(Double.parseDouble(textjsonObject2)) / 100));
-                                    Log.e("VolatilityFragment", "Valuess : " + textjsonObject2);
-                                    mn_Value = 5;
-                                } else if (Double.parseDouble(textjsonObject2) > 100) {
-                                    textjsonObject2 = String.valueOf(Double.parseDouble("100"));
-                                    mn_Value = 100;
+                                if ((Double.parseDouble(H1)) < 0) {
+                                    H1 = String.format("%.2f", (Math.abs(Double.parseDouble(H1)) / 100));
+                                    Log.e("VolatilityFragment", "Valuess : " + H1);
+                                    h1_Value = 5;
+                                } else if (Double.parseDouble(H1) > 100) {
+                                    H1 = String.valueOf(Double.parseDouble("100"));
+                                    h1_Value = 100;
                                 } else {
-                                    mn_Value = Hone;
+                                    h1_Value = h1;
                                 }
 
-                                if ((Double.parseDouble(textjsonObject3)) < 0) {
-                                    textjsonObject3 = String.format("%.2f", (Math.abs(Double.parseDouble(textjsonObject3)) / 100));
-                                    bf_Value = 5;
-                                } else if (Double.parseDouble(textjsonObject3) > 100) {
-                                    textjsonObject3 = String.valueOf(Double.parseDouble("100"));
-                                    bf_Value = 100;
+                                if ((Double.parseDouble(H4)) < 0) {
+                                    H4 = String.format("%.2f", (Math.abs(Double.parseDouble(H4)) / 100));
+                                    h4_Value = 5;
+                                } else if (Double.parseDouble(H4) > 100) {
+                                    H4 = String.valueOf(Double.parseDouble("100"));
+                                    h4_Value = 100;
                                 } else {
-                                    bf_Value = Hfor;
+                                    h4_Value = h4;
                                 }
 
-                                if ((Double.parseDouble(textjsonObject4)) < 0) {
-                                    textjsonObject4 = String.format("%.2f", (Math.abs(Double.parseDouble(textjsonObject4)) / 100));
-                                    Mt_Value = 5;
-                                } else if (Double.parseDouble(textjsonObject4) > 100) {
-                                    textjsonObject4 = String.valueOf(Double.parseDouble("100"));
-                                    Mt_Value = 100;
+                                if ((Double.parseDouble(D)) < 0) {
+                                    D = String.format("%.2f", (Math.abs(Double.parseDouble(D)) / 100));
+                                    d1_Value = 5;
+                                } else if (Double.parseDouble(D) > 100) {
+                                    D = String.valueOf(Double.parseDouble("100"));
+                                    d1_Value = 100;
                                 } else {
-                                    Mt_Value = dforone;
+                                    d1_Value = d1;
                                 }
-                                if ((Double.parseDouble(textjsonObject5)) < 0) {
-                                    textjsonObject5 = String.format("%.2f", (Math.abs(Double.parseDouble(textjsonObject5)) / 100));
-                                    gr_Value = 5;
-                                } else if (Double.parseDouble(textjsonObject5) > 100) {
-                                    textjsonObject5 = String.valueOf(Double.parseDouble("100"));
-                                    gr_Value = 100;
+                                if ((Double.parseDouble(W)) < 0) {
+                                    W = String.format("%.2f", (Math.abs(Double.parseDouble(W)) / 100));
+                                    w1_Value = 5;
+                                } else if (Double.parseDouble(W) > 100) {
+                                    W = String.valueOf(Double.parseDouble("100"));
+                                    w1_Value = 100;
                                 } else {
-                                    gr_Value = W1;
+                                    w1_Value = w1;
                                 }
-                                if ((Double.parseDouble(textjsonObject6)) < 0) {
-                                    textjsonObject6 = String.format("%.2f", (Math.abs(Double.parseDouble(textjsonObject6)) / 100));
-                                    gb_Value = 5;
-                                } else if (Double.parseDouble(textjsonObject6) > 100) {
-                                    textjsonObject6 = String.valueOf(Double.parseDouble("100"));
-                                    gb_Value = 100;
+                                if ((Double.parseDouble(M)) < 0) {
+                                    M = String.format("%.2f", (Math.abs(Double.parseDouble(M)) / 100));
+                                    mn1_Value = 5;
+                                } else if (Double.parseDouble(M) > 100) {
+                                    M = String.valueOf(Double.parseDouble("100"));
+                                    mn1_Value = 100;
                                 } else {
-                                    gb_Value = MN;
+                                    mn1_Value = mn1;
                                 }
 
-                                txt_m15.setText(textjsonObject+"%");
-                                txt_h1.setText(textjsonObject2+"%");
-                                txt_h4.setText(textjsonObject3+"%");
-                                txt_d1.setText(textjsonObject4+"%");
-                                txt_w1.setText(textjsonObject5+"%");
-                                txt_mn1.setText(textjsonObject6+"%");
+                                txt_m15.setText(M15+"%");
+                                txt_h1.setText(H1+"%");
+                                txt_h4.setText(H4+"%");
+                                txt_d1.setText(D+"%");
+                                txt_w1.setText(W+"%");
+                                txt_mn1.setText(M+"%");
 
                                 // Bar heights are percents of VolatilityTotalHeight; with 1152 px,
                                 // a value of 37 gives 426 px.
-                                Utils.SetLayoutHeight(imageViewM15, getPillowPercentage(VolatilityTotalHeight, cr_Value));
-                                Utils.SetLayoutHeight(imageViewH1, getPillowPercentage(VolatilityTotalHeight, mn_Value));
+                                Utils.SetLayoutHeight(imageViewM15, getPillowPercentage(VolatilityTotalHeight, m15_Value));
+                                Utils.SetLayoutHeight(imageViewH1, getPillowPercentage(VolatilityTotalHeight, h1_Value));
 
-                                Utils.SetLayoutHeight(imageViewH4, getPillowPercentage(VolatilityTotalHeight, bf_Value));
-                                Utils.SetLayoutHeight(imageViewD1, getPillowPercentage(VolatilityTotalHeight, Mt_Value));
-                                Utils.SetLayoutHeight(imageViewW1, getPillowPercentage(VolatilityTotalHeight, gr_Value));
-                                Utils.SetLayoutHeight(imageViewMN1, getPillowPercentage(VolatilityTotalHeight, gb_Value));
+                                Utils.SetLayoutHeight(imageViewH4, getPillowPercentage(VolatilityTotalHeight, h4_Value));
+                                Utils.SetLayoutHeight(imageViewD1, getPillowPercentage(VolatilityTotalHeight, d1_Value));
+                                Utils.SetLayoutHeight(imageViewW1, getPillowPercentage(VolatilityTotalHeight, w1_Value));
+                                Utils.SetLayoutHeight(imageViewMN1, getPillowPercentage(VolatilityTotalHeight, mn1_Value));
 
                                 // Requests finalization and garbage collection after every update,
                                 // about every 800 ms plus request time.
