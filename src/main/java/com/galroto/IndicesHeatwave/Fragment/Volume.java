@@ -187,7 +187,7 @@ public class Volume extends Fragment {
         tape_d1 = (ImageView) view.findViewById(R.id.tape_d1);
         tape_w1 = (ImageView) view.findViewById(R.id.tape_w1);
         tape_mn1 = (ImageView) view.findViewById(R.id.tape_mn1);
-        viewm15 = (View) view.findViewById(R.id.viewm15);
+        viewm15 = view.findViewById(R.id.viewm15);
 
         top_m15 = (ImageView) view.findViewById(R.id.top_m15);
         top_h1 = (ImageView) view.findViewById(R.id.top_h1);
@@ -237,7 +237,7 @@ public class Volume extends Fragment {
         // Range the top filler of each bar can cover: tape height minus the fixed height of
         // viewm15. With a 1200 px tape and a 200 px viewm15, this is 1000 px. getPillowPercentage
         // depends on it, so it must be set before OffLineData runs.
-        TotalProcesss = (int) (temptapeheight - viewm15.getLayoutParams().height);
+        TotalProcesss = temptapeheight - viewm15.getLayoutParams().height;
 
         Utils.SetLayoutHeight(tape_m15, temptapeheight);
         Utils.SetLayoutHeight(tape_h1, temptapeheight);
@@ -515,8 +515,8 @@ public class Volume extends Fragment {
 
                                         // The list always holds exactly six values, so max and min
                                         // never see an empty list.
-                                        int maxValue = (Integer) Collections.max(list);
-                                        int minValue = (Integer) Collections.min(list);
+                                        int maxValue = Collections.max(list);
+                                        int minValue = Collections.min(list);
 
                                         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("AppData",
                                                 Context.MODE_PRIVATE);
@@ -627,12 +627,12 @@ public class Volume extends Fragment {
                                             img_red_mn1.setVisibility(View.VISIBLE);
                                         }
 
-                                        Utils.SetLayoutHeight(top_m15, getPillowPercentage(Double.parseDouble(String.valueOf(M15_int))));
-                                        Utils.SetLayoutHeight(top_h1, getPillowPercentage(Double.parseDouble(String.valueOf(H1_int))));
-                                        Utils.SetLayoutHeight(top_h4, getPillowPercentage(Double.parseDouble(String.valueOf(H4_int))));
-                                        Utils.SetLayoutHeight(top_d1, getPillowPercentage(Double.parseDouble(String.valueOf(Day_int))));
-                                        Utils.SetLayoutHeight(top_w1, getPillowPercentage(Double.parseDouble(String.valueOf(Week_int))));
-                                        Utils.SetLayoutHeight(top_mn1, getPillowPercentage(Double.parseDouble(String.valueOf(Month_int))));
+                                        Utils.SetLayoutHeight(top_m15, getPillowPercentage(M15_int));
+                                        Utils.SetLayoutHeight(top_h1, getPillowPercentage(H1_int));
+                                        Utils.SetLayoutHeight(top_h4, getPillowPercentage(H4_int));
+                                        Utils.SetLayoutHeight(top_d1, getPillowPercentage(Day_int));
+                                        Utils.SetLayoutHeight(top_w1, getPillowPercentage(Week_int));
+                                        Utils.SetLayoutHeight(top_mn1, getPillowPercentage(Month_int));
 
                                         freeMemory();
 
