@@ -540,7 +540,7 @@ public class Range extends Fragment {
         int stubull = (85 * mll_process2.getLayoutParams().width / 100);
 
         // Placeholder bull position and a 70% fill, which the offline or live values replace.
-        seek_bulls.setProgress((int) 85);
+        seek_bulls.setProgress(85);
 
         int seekwidth = 70 * mll_process1.getLayoutParams().width / 100;
 
@@ -569,17 +569,17 @@ public class Range extends Fragment {
             strRequest = new StringRequest(Request.Method.POST, "http://indices-data.example/mt4/pricerange.csv",
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String responseX) {
+                        public void onResponse(String response) {
 
-                            Log.e("current ", " pricerangeresponse : " + responseX);
+                            Log.e("current ", " pricerangeresponse : " + response);
 
                             String yearlow, yearhigh, currentprice;
                             try {
-                                if (!responseX.equals("")) {
+                                if (!response.equals("")) {
                                     // Newlines become ';' so the whole CSV splits into one flat
                                     // token list. The fixed offsets therefore count across line
                                     // boundaries.
-                                    String text = responseX.replaceAll("\n", ";");
+                                    String text = response.replaceAll("\n", ";");
                                     Log.e("current ", " text : " + text);
                                     if (text != null) {
                                         String[] getvalues = text.split(";");
@@ -790,12 +790,12 @@ public class Range extends Fragment {
             strRequest = new StringRequest(Request.Method.POST, "http://indices-data.example/mt4/bulls.csv",
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String responseX) {
+                        public void onResponse(String response) {
 
                             String M1;
                             try {
-                                if (!responseX.equals("")) {
-                                    String text = responseX.replaceAll("\n", ";");
+                                if (!response.equals("")) {
+                                    String text = response.replaceAll("\n", ";");
                                     if (text != null) {
                                         String[] getvalues = text.split(";");
 
@@ -880,11 +880,11 @@ public class Range extends Fragment {
             strRequest = new StringRequest(Request.Method.POST, "http://indices-data.example/mt4/bears.csv",
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String responseX) {
+                        public void onResponse(String response) {
                             String M1;
                             try {
-                                if (!responseX.equals("")) {
-                                    String text = responseX.replaceAll("\n", ";");
+                                if (!response.equals("")) {
+                                    String text = response.replaceAll("\n", ";");
 
                                     if (text != null) {
                                         String[] getvalues = text.split(";");
@@ -1030,15 +1030,15 @@ public class Range extends Fragment {
           // name not in the array falls back to index 0.
           SpinValue1 = MainActivity.APICall;
           String myValue =SpinValue1;
-        int ss;
-        ss=0;
+        int mySpinnerIndex1;
+        mySpinnerIndex1=0;
         for (int i = 0; i < MainVolumeType.length; i++) {
             if (myValue.equals(MainVolumeType[i].toString())) {
-                ss = i;
+                mySpinnerIndex1 = i;
             }
         }
 
-        spinner.setSelectedIndex(ss);
+        spinner.setSelectedIndex(mySpinnerIndex1);
         String sValue1 = SpinValue1;
         String sValue2 = SpinValue2;
         // Display names (getTxtD_Name) are translated to the feed's row names (getTxt_Name).
@@ -1064,14 +1064,14 @@ public class Range extends Fragment {
               strRequest = new StringRequest(Request.Method.POST, "http://indices-data.example/mt4/dailypercentchange.csv",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String responseX) {
+                    public void onResponse(String response) {
 
                         Double Value1, Value2;
-                        Log.e("current ", " responseX : " + responseX);
+                        Log.e("current ", " response : " + response);
                         try {
 
-                            if (!responseX.equals("")) {
-                                String text = responseX.replaceAll("\n", ";");
+                            if (!response.equals("")) {
+                                String text = response.replaceAll("\n", ";");
                                 if (text != null) {
                                     String[] getvalues = text.split(";");
 
