@@ -247,7 +247,7 @@ public class Strength extends Fragment implements View.OnClickListener {
         if (v == img_multitime) {
             Intent mainActivity = new Intent(getActivity(), MultiTimeFrame.class);
             startActivity(mainActivity);
-            ((MainActivity) getActivity()).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+            getActivity().overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 
         }
     }
@@ -358,47 +358,47 @@ public class Strength extends Fragment implements View.OnClickListener {
      * Each name selects a window in the flat field array, about 19 fields apart. These names
      * differ from the keys used in Home. An unmatched name leaves the previous window in place.
      */
-    private void SetValueposition(String nassdaq) {
-        if (nassdaq.equals("NASDAQ100")) {
+    private void SetValueposition(String indicesName) {
+        if (indicesName.equals("NASDAQ100")) {
             StartPostion = 0;
             EndPosition = 18;
-        } else if (nassdaq.equals("RUSSELL2000")) {
+        } else if (indicesName.equals("RUSSELL2000")) {
             StartPostion = 19;
             EndPosition = 36;
-        } else if (nassdaq.equals("S&P500")) {
+        } else if (indicesName.equals("S&P500")) {
             StartPostion = 38;
             EndPosition = 56;
-        } else if (nassdaq.equals("CAC40")) {
+        } else if (indicesName.equals("CAC40")) {
             StartPostion = 57;
             EndPosition = 74;
-        } else if (nassdaq.equals("DAX30")) {
+        } else if (indicesName.equals("DAX30")) {
             StartPostion = 76;
             EndPosition = 93;
-        } else if (nassdaq.equals("FTSE100")) {
+        } else if (indicesName.equals("FTSE100")) {
             StartPostion = 95;
             EndPosition = 112;
-        } else if (nassdaq.equals("NIFTY50")) {
+        } else if (indicesName.equals("NIFTY50")) {
             StartPostion = 114;
             EndPosition = 131;
-        } else if (nassdaq.equals("DJ30")) {
+        } else if (indicesName.equals("DJ30")) {
             StartPostion = 133;
             EndPosition = 150;
-        } else if (nassdaq.equals("DJ_EUR50")) {
+        } else if (indicesName.equals("DJ_EUR50")) {
             StartPostion = 152;
             EndPosition = 169;
-        } else if (nassdaq.equals("OMX30")) {
+        } else if (indicesName.equals("OMX30")) {
             StartPostion = 171;
             EndPosition = 188;
-        } else if (nassdaq.equals("CHINA_A50")) {
+        } else if (indicesName.equals("CHINA_A50")) {
             StartPostion = 190;
             EndPosition = 207;
-        } else if (nassdaq.equals("NIKKEI225")) {
+        } else if (indicesName.equals("NIKKEI225")) {
             StartPostion = 209;
             EndPosition = 226;
-        } else if (nassdaq.equals("HSI")) {
+        } else if (indicesName.equals("HSI")) {
             StartPostion = 228;
             EndPosition = 245;
-        } else if (nassdaq.equals("MSCI_TAIWAN")) {
+        } else if (indicesName.equals("MSCI_TAIWAN")) {
             StartPostion = 247;
             EndPosition = 264;
         }
