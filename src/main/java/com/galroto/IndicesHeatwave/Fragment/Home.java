@@ -270,17 +270,17 @@ public class Home extends Fragment {
      */
     private void framesAdapter() {
         try {
-            HomeFrameAdapter  bankCardsAdapter;
+            HomeFrameAdapter  homeFrameAdapter;
             if (mHomeModelArrayList_old == null) {
-                bankCardsAdapter = new HomeFrameAdapter(getActivity(), mHomeModelArrayList, null);
+                homeFrameAdapter = new HomeFrameAdapter(getActivity(), mHomeModelArrayList, null);
 
             } else {
-                bankCardsAdapter = new HomeFrameAdapter(getActivity(), mHomeModelArrayList, mHomeModelArrayList_old);
+                homeFrameAdapter = new HomeFrameAdapter(getActivity(), mHomeModelArrayList, mHomeModelArrayList_old);
 
             }
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            rr_home.setLayoutManager(horizontalLayoutManagaer);
-            rr_home.setAdapter(bankCardsAdapter);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            rr_home.setLayoutManager(layoutManager);
+            rr_home.setAdapter(homeFrameAdapter);
             rr_home.setVisibility(View.VISIBLE);
 
             if(dialog.isShowing())
@@ -333,7 +333,6 @@ public class Home extends Fragment {
                                 if (replace != null) {
                                     // The list being replaced becomes the old snapshot, or null
                                     // when there is none, so the adapter can compare the two.
-                                    mHomeModelArrayList_old=new ArrayList<>();
                                     mHomeModelArrayList_old=null;
                                     if(mHomeModelArrayList!=null)
                                     {
