@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.android.vending.billing.StandInBillingService;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,8 +50,26 @@ public class PurchaseTest {
         }
     }
 
+    /** A store that answers only once the test lets it, so the check is still running until then. */
+    static class HeldStore extends StandInBillingService {
+        final CountDownLatch answer = new CountDownLatch(1);
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return super.getPurchases(apiVersion, packageName, type, continuationToken);
+        }
+    }
+
     private static StandInBillingService bindStore() {
-        StandInBillingService store = new StandInBillingService();
+        return bindStore(new StandInBillingService());
+    }
+
+    private static <T extends StandInBillingService> T bindStore(T store) {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("com.android.vending", "Billing"), store);
@@ -82,10 +102,11 @@ public class PurchaseTest {
     @Test
     @Config(shadows = PlayServicesAvailable.class)
     public void theCheckQueriesTheStoreAndEndsUnpaid() throws Exception {
-        bindStore();
+        HeldStore store = bindStore(new HeldStore());
         PurchaseScreen screen = Robolectric.buildActivity(PurchaseScreen.class).setup().get();
         assertTrue(progressShown(screen));
 
+        store.answer.countDown();
         FeedTest.pollUntil(screen::isChecked);
         ShadowLooper.idleMainLooper();
 
@@ -98,12 +119,13 @@ public class PurchaseTest {
     @Test
     @Config(shadows = PlayServicesAvailable.class)
     public void aCheckEndedWhilePausedHidesTheProgressOnResume() throws Exception {
-        bindStore();
+        HeldStore store = bindStore(new HeldStore());
         ActivityController<PurchaseScreen> controller = Robolectric.buildActivity(PurchaseScreen.class).setup();
         PurchaseScreen screen = controller.get();
         assertFalse(screen.isChecked());
 
         controller.pause();
+        store.answer.countDown();
         FeedTest.pollUntil(screen::isChecked);
         controller.resume();
         ShadowLooper.idleMainLooper();
